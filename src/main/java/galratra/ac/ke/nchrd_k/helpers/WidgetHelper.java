@@ -107,7 +107,9 @@ public class WidgetHelper {
   }
 
   public String getValue(String item, ArrayList<String> arrayList, ArrayList<String> list) {
-    return (String) list.get(arrayList.indexOf(item) - 1);
+    // The prompt at index 0 of the options has no value.
+    int index = arrayList.indexOf(item) - 1;
+    return index < 0 ? null : (String) list.get(index);
   }
 
   @SuppressLint({"NewApi"})

@@ -635,6 +635,12 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
             mediaRecorder.release();
             mediaRecorder = null;
             isRecording = false;
+            medium = new Medium();
+            medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));
+            medium.setPath(filePath);
+            medium.setMedia_type_id("3");
+            media.add(medium);
+            mAdapter.notifyDataSetChanged();
             Toasty.custom(context, getResources().getString(R.string.recording_saved), R.drawable.ic_mic_white_24dp, this.getResources().getColor(R.color.green), 30000, true, true).show();
             Log.d(TAG, "AUDIO FILE PATH >" + filePath);
         } catch (RuntimeException stopException) {
