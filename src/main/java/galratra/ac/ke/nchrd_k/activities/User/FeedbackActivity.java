@@ -308,8 +308,9 @@ public class FeedbackActivity extends AppCompatActivity {
                     //Get the notification title
                     String notificationTitle = intent.getStringExtra("notification_title");
                     Log.d(TAG, "This is the notification title " + notificationTitle);
-                    //Ask the user to dismiss or respond
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    //Ask the user to dismiss or respond; the dialog needs this activity, not the
+                    //receiver's context
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this);
                     builder.setTitle(notificationTitle);
                     builder.setMessage(notificationMessage)
                             .setCancelable(false)
