@@ -1,17 +1,17 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (classes into target/classes, the androidx.test
-# ones into target/test-classes) and runs Debian's aapt to make R for the app and every library
+# ones into target/test-libs) and runs Debian's aapt to make R for the app and every library
 # package, plus the compiled resources and the config that Robolectric reads.
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/unpacked
+mkdir -p $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r $T/unpacked
 res_args=() packages=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/unpacked/$name
   out=$T/classes
-  case $name in androidx.test*) out=$T/test-classes ;; esac
+  case $name in androidx.test*) out=$T/test-libs ;; esac
   if [ ! -d "$dir" ]; then
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

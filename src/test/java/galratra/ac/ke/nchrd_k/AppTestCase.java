@@ -21,12 +21,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -37,6 +39,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static StandInServer server;
+    private static Path storage;
     protected Application app;
 
     @Before
@@ -52,6 +55,13 @@ public abstract class AppTestCase {
         AppConfig.setScriptsUrl(appUrl + "scripts/");
         AppConfig.setSaveMediaUrl(appUrl + "api/mobi/v1/save_file");
         app = RuntimeEnvironment.getApplication();
+        // As on a phone, one external storage that lasts, with the public media folders in it
+        // (FileProvider keeps the folders it first saw).
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
