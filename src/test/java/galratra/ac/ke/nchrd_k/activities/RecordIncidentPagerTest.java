@@ -29,6 +29,7 @@ import galratra.ac.ke.nchrd_k.fragments.InhibitionFragment;
 import galratra.ac.ke.nchrd_k.fragments.ViolationsFragment;
 import galratra.ac.ke.nchrd_k.libmultispinner.MultiSelectionSpinner;
 import galratra.ac.ke.nchrd_k.models.User_model;
+import galratra.ac.ke.nchrd_k.utils.SessionManager;
 
 import java.util.List;
 
@@ -155,6 +156,17 @@ public class RecordIncidentPagerTest extends AppTestCase {
         assertEquals(2, viewPager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, server.records("incident").size());
+        assertNull(shadowOf(pager).getNextStartedActivity());
+    }
+
+    @Test
+    public void rejectedIncidentShowsServerMessageAndStays() {
+        user.setId(999);
+        SessionManager.setSessionUserDetails(user, app);
+        fillEnvironment();
+        type(tab(ViolationsFragment.class), R.id.edt_monitor_suffered_other_details, "None");
+        submit();
+        waitForToast("Unknown user: 999");
         assertNull(shadowOf(pager).getNextStartedActivity());
     }
 
