@@ -3,7 +3,6 @@ package galratra.ac.ke.nchrd_k;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -93,7 +92,7 @@ public abstract class AppTestCase {
 
     /** The state after a first start: the schema where the app keeps it and the reference data in SQLite. */
     protected void setUpReferenceData() throws IOException {
-        Files.write(new File(Environment.getExternalStorageDirectory(), AppConfig.getTablesFile()).toPath(),
+        Files.write(new File(app.getFilesDir(), AppConfig.getTablesFile()).toPath(),
                 resource("dbtables.txt").getBytes(StandardCharsets.UTF_8));
         new ReferenceDataDBHelper(app).saveReferenceData(resource("reference_data.json"));
         SessionManager.setRefDataSynced(app);

@@ -1,23 +1,30 @@
 package galratra.ac.ke.nchrd_k.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 
 import galratra.ac.ke.nchrd_k.AppTestCase;
 import galratra.ac.ke.nchrd_k.R;
 import galratra.ac.ke.nchrd_k.activities.Home.MainActivity;
 import galratra.ac.ke.nchrd_k.activities.Onboarding.SplashActivity;
 import galratra.ac.ke.nchrd_k.activities.User.LoginActivity;
+import galratra.ac.ke.nchrd_k.config.AppConfig;
 import galratra.ac.ke.nchrd_k.helpers.db.ReferenceDataDBHelper;
 import galratra.ac.ke.nchrd_k.utils.SessionManager;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +51,22 @@ public class SplashActivityTest extends AppTestCase {
         assertTrue(SessionManager.isSetupRun(app));
         assertTrue(SessionManager.isDataSaved(app));
         assertTrue(new ReferenceDataDBHelper(app).getCounty("name").contains("Nairobi"));
+        // The schema is kept where only the app can change it.
+        assertTrue(new File(app.getFilesDir(), AppConfig.getTablesFile()).exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), AppConfig.getTablesFile()).exists());
+    }
+
+    @Test
+    public void databaseWithoutSchemaIsNotCreatedUntilTheSchemaIsThere() throws Exception {
+        try {
+            new ReferenceDataDBHelper(app).getWritableDatabase();
+            fail();
+        } catch (SQLiteException expected) {
+            assertFalse(SessionManager.isSetupRun(app));
+        }
+        setUpReferenceData();
+        assertTrue(SessionManager.isSetupRun(app));
+        assertTrue(new ReferenceDataDBHelper(app).getCounty("name").contains("Nairobi"));
     }
 
     @Test
@@ -65,6 +88,12 @@ public class SplashActivityTest extends AppTestCase {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("PERMISSIONS Denied", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // Internet granted, storage refused: still no setup.
+        ShadowToast.reset();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("PERMISSIONS Denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(SessionManager.isSetupRun(app));
     }
 
     @Test

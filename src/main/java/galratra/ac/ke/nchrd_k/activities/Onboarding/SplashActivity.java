@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -141,10 +140,13 @@ public class SplashActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST:
-                // Only the first result decides. An empty array, as when the request is
-                // interrupted, counts as denied.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Setup runs only when every permission asked for is granted. An empty array, as
+                // when the request is interrupted, counts as denied.
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    allGranted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
                     Log.d(TAG, "PERMISSIONS granted");
                     setUp();
                 } else {
@@ -200,9 +202,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void setupSQLite(final ProgressBar progressBar) {
         Log.e(TAG, "This is the url " + RestApi.SQL_SCRIPTS_URL);
-        // The scripts are written to the external storage root under schemaFileName. This relies
-        // on the storage permissions requested earlier.
-        localFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), schemaFileName);
+        // The scripts are written to the app's private files under schemaFileName, where no other
+        // app can change them before DBHelper runs them.
+        localFile = new File(getFilesDir(), schemaFileName);
         RestClient.getFile(RestApi.SQL_SCRIPTS_URL, new FileAsyncHttpResponseHandler(localFile) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import galratra.ac.ke.nchrd_k.activities.Onboarding.SplashActivity;
@@ -131,22 +131,21 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<String> getSetupSQLStringArray() {
-        File sdcard = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
-        File file = new File(sdcard, SplashActivity.schemaFileName);
+        // The schema is kept in the app's private files, where SplashActivity downloads it.
+        File file = new File(context.getFilesDir(), SplashActivity.schemaFileName);
         ArrayList<String> createTableSql = new ArrayList<String>();
         String createTableString;
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 
             while ((createTableString = br.readLine()) != null) {
                 createTableSql.add(createTableString);
             }
 
-            br.close();
-
         } catch (Exception e) {
-            e.printStackTrace();
+            // Without the schema no table can be made. Failing here leaves the database uncreated
+            // and setup not flagged, so both run again once the schema is there.
+            throw new SQLiteException("Schema not read from " + file, e);
         }
 
         return createTableSql;
