@@ -1,11 +1,13 @@
 package galratra.ac.ke.nchrd_k.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -19,6 +21,7 @@ import galratra.ac.ke.nchrd_k.AppTestCase;
 import galratra.ac.ke.nchrd_k.R;
 import galratra.ac.ke.nchrd_k.activities.Home.MainActivity;
 import galratra.ac.ke.nchrd_k.activities.RecordIncident.AlertIncidentActivity;
+import galratra.ac.ke.nchrd_k.helpers.db.ReferenceDataDBHelper;
 import galratra.ac.ke.nchrd_k.models.User_model;
 import galratra.ac.ke.nchrd_k.services.LocationService;
 
@@ -55,8 +58,8 @@ public class AlertIncidentActivityTest extends AppTestCase {
         return activity;
     }
 
-    @Test
-    public void panicWithFixTextsContactsPostsAlertAndGoesHome() {
+    /** Opens the screen, gives it a fix and presses panic; returns once it goes home. */
+    private AlertIncidentActivity panicWithFix() {
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AlertIncidentActivity activity = open();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -64,10 +67,15 @@ public class AlertIncidentActivityTest extends AppTestCase {
         fix.setLongitude(36.8219);
         locationManager.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        int before = server.records("panic").size();
-
         activity.findViewById(R.id.panic).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return activity;
+    }
+
+    @Test
+    public void panicWithFixTextsContactsPostsAlertAndGoesHome() {
+        int before = server.records("panic").size();
+        AlertIncidentActivity activity = panicWithFix();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+254723456789", sms.getDestinationAddress());
@@ -80,6 +88,17 @@ public class AlertIncidentActivityTest extends AppTestCase {
         assertEquals(36.8219, alert.get("longitude").getAsDouble(), 1e-9);
         assertEquals(user.getId(), alert.get("created_by").getAsInt());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.sms_sent)));
+    }
+
+    @Test
+    public void panicReportsFailureWhenAContactCannotBeTexted() {
+        ContentValues noNumber = new ContentValues();
+        noNumber.put("mobile_number", "");
+        new ReferenceDataDBHelper(app).getWritableDatabase().update("alert_contact", noNumber, "id = ?", new String[]{"1"});
+        AlertIncidentActivity activity = panicWithFix();
+        assertEquals("+254723456789", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.sms_failed)));
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.sms_sent)));
     }
 
     @Test

@@ -169,7 +169,7 @@ public class AlertIncidentActivity extends BaseLocationActivity {
                         // onFinish runs after success and after failure. So the SMS toast and the
                         // return to MainActivity happen whatever the server replied.
                         widgets.dismissProgessDialog();
-                        // smsSent holds the outcome of the last number tried in sendSMSMessage.
+                        // smsSent is true only if sendSMSMessage reached every number.
                         if (smsSent) {
                             Toasty.custom(context, getResources().getString(R.string.sms_sent),
                                     R.drawable.ic_check_white_48dp, getResources().getColor(R.color.green),
@@ -234,16 +234,15 @@ public class AlertIncidentActivity extends BaseLocationActivity {
          * loop through all numbers and send the results
          * using sms manager.
          */
+        // smsSent stays true only if the message went to every number. An empty list gives false.
+        smsSent = !alertNumbers.isEmpty();
         for ( int i = 0; i < alertNumbers.size(); i++ ) {
-            // Each number overwrites smsSent, so the final value reflects only the last number. An
-            // empty list leaves it unchanged, which is false on the first press.
             String number = alertNumbers.get(i);
             try {
                 SmsManager smsManager = SmsManager.getDefault();
                 // No sent or delivery intents are passed. Success here means only that the call
                 // did not throw.
                 smsManager.sendTextMessage(number, null, message, null, null);
-                smsSent = true;
             } catch (Exception ex) {
                 smsSent = false;
                 ex.printStackTrace();
