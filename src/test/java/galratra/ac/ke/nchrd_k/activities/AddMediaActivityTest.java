@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,16 +33,21 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 public class AddMediaActivityTest extends AppTestCase {
 
-    /** The device's media store: answers the file path of a picked video. */
+    /** The device's media store: answers the file path of a picked video; a picked image is kept in the cloud and has none. */
     public static class MediaStoreProvider extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/storage/emulated/0/Movies/rally.mp4"});
+            cursor.addRow(new Object[]{uri.getPath().contains("/images/") ? null : "/storage/emulated/0/Movies/rally.mp4"});
             return cursor;
         }
 
@@ -129,5 +135,52 @@ public class AddMediaActivityTest extends AppTestCase {
         assertEquals("3", media.get(1).getMedia_type_id());
         assertTrue(media.get(1).getPath().endsWith(".aac"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachIncidentTakesUpToFiveCameraPhotos() throws Exception {
+        AddMediaActivity first = Robolectric.buildActivity(AddMediaActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            takePhoto(first);
+        }
+        assertEquals(first.getString(R.string.max_pics_limit), ShadowToast.getTextOfLatestToast());
+
+        AddMediaActivity next = Robolectric.buildActivity(AddMediaActivity.class).setup().get();
+        next.findViewById(R.id.add_pic).performClick();
+        choose(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(next).getNextStartedActivity().getAction());
+    }
+
+    /** The device's recorder, which fails to stop a recording that has captured nothing yet. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderStoppedAtOnce extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = RecorderStoppedAtOnce.class)
+    public void galleryItemWithoutFileAndRecordingStoppedAtOnceAreReportedAndDoneStillReturns() {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        AddMediaActivity activity = Robolectric.buildActivity(AddMediaActivity.class).setup().get();
+        String error = activity.getString(R.string.error_processing_request);
+
+        activity.findViewById(R.id.add_pic).performClick();
+        choose(DialogInterface.BUTTON_NEGATIVE); // from the gallery
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.add_recording).performClick();
+        choose(DialogInterface.BUTTON_POSITIVE); // record
+        ShadowToast.reset();
+        activity.findViewById(R.id.add_recording).performClick(); // stop at once
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.done).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultIntent().getParcelableArrayListExtra("media_files").size());
     }
 }

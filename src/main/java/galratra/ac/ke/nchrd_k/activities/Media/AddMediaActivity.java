@@ -96,11 +96,10 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
     private RecyclerView recyclerView;
     MediaListRecyclerViewAdapter mAdapter;
     /**
-     * Static, so the count is shared by every instance of this activity and persists while the
-     * process lives. The camera result raises it, deleting a type "1" item lowers it, and the
-     * camera paths stop at 5.
+     * Counts the camera photos of this screen's incident, so each incident starts again at 0. The
+     * camera result raises it, deleting a type "1" item lowers it, and the camera paths stop at 5.
      */
-    private static int imageCount = 0;
+    private int imageCount = 0;
     /**
      * The adapter holds this same list instance. Entries are added and removed in place and
      * followed by notifyDataSetChanged(); assigning a new list would leave the adapter showing the
@@ -257,8 +256,8 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
 
             }
             if (requestCode == REQUEST_TAKE_GALLERY_IMAGE) {
-                // Resolves the picked URI to a filesystem path through the DATA column. This
-                // assumes the query returns a row with that column filled. The media name is the
+                // Resolves the picked URI to a filesystem path through the DATA column. The query
+                // must return a row; an empty column is reported below. The media name is the
                 // text after the last '/'.
                 Uri selectedImage = intent.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -267,23 +266,27 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
                 cursor.moveToFirst();
                  filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 cursor.close();
-                medium = new Medium();
-                medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));
-                medium.setPath(filePath);
-                medium.setMedia_type_id("1");
-                media.add(medium);
-                mAdapter.notifyDataSetChanged();
+                // An item with no file path, such as one kept in the cloud, can't be attached.
+                if (filePath == null) {
+                    Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_24dp, this.getResources().getColor(R.color.red), 30000, true, true).show();
+                } else {
+                    medium = new Medium();
+                    medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));
+                    medium.setPath(filePath);
+                    medium.setMedia_type_id("1");
+                    media.add(medium);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             // Images from the multi-picker are only logged and kept in multiple_images; they are
-            // not added to media. Returning here skips both super calls below.
+            // not added to media. Returning here skips the super call at the end.
             if(requestCode == RC_CODE_PICKER && intent != null){
                 multiple_images = (ArrayList<Image>) ImagePicker.getImages(intent);
                 Gson gson =new Gson();
                 Log.d(TAG,"MULTIPLE IMAGE GALLERY PATH > "+gson.toJson(multiple_images));
                 return;
             }
-            super.onActivityResult(requestCode, resultCode, intent);
 
             // The list kept here is passed back to the picker through origin() in start(), so
             // earlier choices show as preselected.
@@ -321,12 +324,17 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
                 cursor.moveToFirst();
                 filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 cursor.close();
-                medium = new Medium();
-                medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));;
-                medium.setPath(filePath);
-                medium.setMedia_type_id("2");
-                media.add(medium);
-                mAdapter.notifyDataSetChanged();
+                // As for gallery images, an item with no file path can't be attached.
+                if (filePath == null) {
+                    Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_24dp, this.getResources().getColor(R.color.red), 30000, true, true).show();
+                } else {
+                    medium = new Medium();
+                    medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));;
+                    medium.setPath(filePath);
+                    medium.setMedia_type_id("2");
+                    media.add(medium);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
             if (requestCode == REQUEST_AUDIO_CAPTURE) {
                 Log.d("AUDIO FILE PATH > ", videoURI.toString());
@@ -355,12 +363,17 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
                 cursor.moveToFirst();
                 filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 cursor.close();
-                medium = new Medium();
-                medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));;
-                medium.setPath(filePath);
-                medium.setMedia_type_id("3");
-                media.add(medium);
-                mAdapter.notifyDataSetChanged();
+                // As for gallery images, an item with no file path can't be attached.
+                if (filePath == null) {
+                    Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_24dp, this.getResources().getColor(R.color.red), 30000, true, true).show();
+                } else {
+                    medium = new Medium();
+                    medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));;
+                    medium.setPath(filePath);
+                    medium.setMedia_type_id("3");
+                    media.add(medium);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         } else if (resultCode == RESULT_CANCELED) {
             Toasty.custom(context, getResources().getString(R.string.add_media_cancelled), R.drawable.ic_error_outline_white_24dp, this.getResources().getColor(R.color.blue), 30000, true, true).show();
@@ -507,6 +520,16 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
     }
 
     @Override
+    protected void onDestroy() {
+        // A recording still running when the screen goes is stopped, which frees the microphone
+        // and finishes the file.
+        if (isRecording) {
+            stopAudioRecording();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDeleteClicked(int position) {
         // Only deleting an image (type "1") frees a slot under the 5-image limit. The position
         // must be a valid index into media.
@@ -622,14 +645,21 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
             Toasty.custom(context, getResources().getString(R.string.recording), R.drawable.ic_mic_white_24dp, this.getResources().getColor(R.color.blue), 30000, true, true).show();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing records: the label goes back, the recorder is freed and the user is told.
+            add_recording.setText(R.string.recording);
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_24dp, this.getResources().getColor(R.color.red), 30000, true, true).show();
         }
     }
 
     public void stopAudioRecording() {
         try {
             // stop() throws a RuntimeException when no valid data was captured, for example when
-            // stopped immediately after start. That exception, and a null recorder, are swallowed
-            // here, which skips release() and leaves isRecording unchanged.
+            // stopped immediately after start. The recorder is then released below and nothing is
+            // added, so recording ends either way.
             mediaRecorder.stop();
             mediaRecorder.reset();
             mediaRecorder.release();
@@ -644,6 +674,10 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
             Toasty.custom(context, getResources().getString(R.string.recording_saved), R.drawable.ic_mic_white_24dp, this.getResources().getColor(R.color.green), 30000, true, true).show();
             Log.d(TAG, "AUDIO FILE PATH >" + filePath);
         } catch (RuntimeException stopException) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            isRecording = false;
+            Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_24dp, this.getResources().getColor(R.color.red), 30000, true, true).show();
         }
     }
 
