@@ -82,13 +82,13 @@ public class InhibitionFragment extends Fragment {
 
 
         // On "Yes", the selected challenge labels are turned into ids by looking them up in the
-        // challenge_type table. The lookup uses the label column that matches the language read in
-        // onCreateView.
+        // challenge_type table. The lookup uses the label column that filled the spinner in
+        // onCreateView: swahili_name for "sw", type for any other language.
         if(rb_denied_access_monitor_group_yes.isChecked()){
             incident_model.setInhibitions_monitors_occurred(String.valueOf(1));
             List<String> types_of_changes_selected = sp_list_challenges_details.getSelectedStrings();
 
-            String field_name = null;
+            String field_name = "type";
             if("en".equals(language)){
                 field_name = "type";
             }else if("sw".equals(language)){

@@ -262,11 +262,11 @@ public class ViolationsFragment extends Fragment {
                 incident_model.setPhysical_attack_loss("");
             }
             List<String> spinnerMultiValues;
-            String columnName=null;
+            String columnName="act";
             spinnerMultiValues=sp_monitor_suffered.getSelectedStrings();
             // The picked labels are mapped back to ids through the column they were shown in, so
-            // this column must match the one used to fill the spinner. Any language other than en
-            // or sw leaves columnName null.
+            // this column must match the one used to fill the spinner. Any language other than sw
+            // reads act, as onCreateView does.
             if("en".equals(language)){
                 columnName="act";
             }else if("sw".equals(language)){

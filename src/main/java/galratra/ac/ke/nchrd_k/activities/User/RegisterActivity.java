@@ -169,7 +169,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 } else {
                                     // A non-success reply must carry an "errors" object with a
                                     // "message" string. If either is missing, the JSONException
-                                    // below only logs, and the user sees no toast.
+                                    // below shows the general error instead.
                                     JSONObject eObj = jsonObject.getJSONObject("errors");
                                     Gson gson = new Gson();
                                     String error = gson.toJson(eObj);
@@ -182,6 +182,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 Log.e("JSON EXCEPTION >", "Error parsing JSON");
+                                Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_48dp, getResources().getColor(R.color.red), 40000, true, true).show();
                             }
                         }
 
