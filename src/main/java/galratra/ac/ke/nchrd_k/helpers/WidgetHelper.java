@@ -29,9 +29,6 @@ public class WidgetHelper {
   private ProgressDialog dialog;
 
   static class DismissListener implements DialogInterface.OnClickListener {
-    DismissListener() {
-    }
-
     public void onClick(DialogInterface dialog, int id) {
       dialog.dismiss();
     }
@@ -41,7 +38,7 @@ public class WidgetHelper {
     Intent intent = new Intent(context, LoginActivity.class);
     intent.putExtra("message", message);
     intent.putExtra("success", true);
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     context.startActivity(intent);
   }
 
@@ -49,7 +46,7 @@ public class WidgetHelper {
     Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra("message", message);
     intent.putExtra("success", true);
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     context.startActivity(intent);
   }
 
@@ -57,13 +54,13 @@ public class WidgetHelper {
     Intent intent = new Intent(context, ProfileActivity.class);
     intent.putExtra("message", message);
     intent.putExtra("success", true);
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     context.startActivity(intent);
   }
 
   public void goToSettingsActivity(Context context, Intent restartIntent) {
     Intent intent = new Intent(context, LanguageSettingsActivtiy.class);
-    intent.addFlags(32768).addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     context.startActivity(intent);
   }
 
@@ -101,15 +98,15 @@ public class WidgetHelper {
   }
 
   public void setAdapter(Spinner spinner, ArrayList<String> list) {
-    ArrayAdapter<String> dataAdapter = new ArrayAdapter(this.context, 17367048, list);
-    dataAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this.context, android.R.layout.simple_spinner_item, list);
+    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     spinner.setAdapter(dataAdapter);
   }
 
   public String getValue(String item, ArrayList<String> arrayList, ArrayList<String> list) {
     // The prompt at index 0 of the options has no value.
     int index = arrayList.indexOf(item) - 1;
-    return index < 0 ? null : (String) list.get(index);
+    return index < 0 ? null : list.get(index);
   }
 
   @SuppressLint({"NewApi"})
@@ -122,7 +119,7 @@ public class WidgetHelper {
         else {
             field.setError(activity.getResources().getString(R.string.field_is_required));
             field.requestFocus();
-            Toasty.custom(this.context, activity.getResources().getString(R.string.fill_all_required), (int) R.drawable.ic_error_outline_white_48dp, activity.getResources().getColor(R.color.red), 50000, true, true).show();
+            Toasty.custom(this.context, activity.getResources().getString(R.string.fill_all_required), R.drawable.ic_error_outline_white_48dp, activity.getResources().getColor(R.color.red), 50000, true, true).show();
             return false;
         }
     }
@@ -136,7 +133,7 @@ public class WidgetHelper {
         if (field.getText().toString().trim().isEmpty() || field.getText().toString().trim() == null) {
             field.setError(activity.getResources().getString(R.string.field_is_required));
             field.requestFocus();
-            Toasty.custom(this.context, activity.getResources().getString(R.string.fill_all_required), (int) R.drawable.ic_error_outline_white_48dp, activity.getResources().getColor(R.color.red), 50000, true, true).show();
+            Toasty.custom(this.context, activity.getResources().getString(R.string.fill_all_required), R.drawable.ic_error_outline_white_48dp, activity.getResources().getColor(R.color.red), 50000, true, true).show();
             return false;
         }
     }
@@ -149,7 +146,7 @@ public class WidgetHelper {
           if (selectPrompt.equals(spinner.getSelectedItem())) {
               spinner.requestFocusFromTouch();
 
-              Toasty.custom(this.context, selectPrompt, (int) R.drawable.ic_error_outline_white_48dp, activity.getResources().getColor(R.color.red), 50000, true, true).show();
+              Toasty.custom(this.context, selectPrompt, R.drawable.ic_error_outline_white_48dp, activity.getResources().getColor(R.color.red), 50000, true, true).show();
               return false;
           }
       }
@@ -162,7 +159,7 @@ public class WidgetHelper {
         if (selectPrompt.equals(spinner.getSelectedItem())) {
             spinner.requestFocusFromTouch();
             
-            Toasty.custom(this.context, selectPrompt, (int) R.drawable.ic_error_outline_white_48dp, activity.getResources().getColor(R.color.red), 50000, true, true).show();
+            Toasty.custom(this.context, selectPrompt, R.drawable.ic_error_outline_white_48dp, activity.getResources().getColor(R.color.red), 50000, true, true).show();
             return false;
         }
     }
