@@ -149,9 +149,7 @@ public class SessionManager {
 		initSyncPref = context.getSharedPreferences(REFERENCE_DATA_CACHE_STATUS, PRIVATE_MODE);
 		credentialsPref = context.getSharedPreferences(APP_USER_AUTH, PRIVATE_MODE);
 		dataCachePref = context.getSharedPreferences(DATA_CACHE_STATUS, PRIVATE_MODE);
-		// This literal is the same file name as LANGUAGE, so it opens the same file that
-		// saveLocale writes.
-		languagePref = context.getSharedPreferences("Language", PRIVATE_MODE);
+		languagePref = context.getSharedPreferences(LANGUAGE, PRIVATE_MODE);
 		persistDataPref = context.getSharedPreferences(SAVE_ON_DEVICE, PRIVATE_MODE);
 		pathToFilePref = context.getSharedPreferences(PATH, PRIVATE_MODE);
 	}

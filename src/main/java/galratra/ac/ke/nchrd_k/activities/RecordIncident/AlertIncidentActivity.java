@@ -19,6 +19,7 @@ import es.dmoral.toasty.Toasty;
 
 import galratra.ac.ke.nchrd_k.R;
 import galratra.ac.ke.nchrd_k.activities.Home.MainActivity;
+import galratra.ac.ke.nchrd_k.config.Config;
 import galratra.ac.ke.nchrd_k.helpers.WidgetHelper;
 import galratra.ac.ke.nchrd_k.helpers.db.ReferenceDataDBHelper;
 import galratra.ac.ke.nchrd_k.models.PanicAlert_model;
@@ -83,7 +84,7 @@ public class AlertIncidentActivity extends BaseLocationActivity {
 
         int SelectedUserID = SessionManager.getSessionUser(context).getId();
         //Device id
-        SharedPreferences preferences = context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(Config.SHARED_PREF, Context.MODE_PRIVATE);
         // Null when no "regId" is stored, which leaves the device id null in the alert.
         String regId = preferences.getString("regId", null);
         /** Stored meta data */

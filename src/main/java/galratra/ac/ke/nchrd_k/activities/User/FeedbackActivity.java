@@ -33,6 +33,7 @@ import es.dmoral.toasty.Toasty;
 
 import galratra.ac.ke.nchrd_k.R;
 import galratra.ac.ke.nchrd_k.activities.Home.MainActivity;
+import galratra.ac.ke.nchrd_k.config.Config;
 import galratra.ac.ke.nchrd_k.helpers.WidgetHelper;
 import galratra.ac.ke.nchrd_k.helpers.db.ReferenceDataDBHelper;
 import galratra.ac.ke.nchrd_k.models.Feedback_model;
@@ -113,7 +114,7 @@ public class FeedbackActivity extends AppCompatActivity {
             String details = edtDetails.getText().toString().trim();
             String today = SystemServicesUtils.getDateTime();
             int user_id = SessionManager.getSessionUser(context).getId();
-            SharedPreferences firebaseRef = context.getSharedPreferences("ah_firebase", MODE_PRIVATE);
+            SharedPreferences firebaseRef = context.getSharedPreferences(Config.SHARED_PREF, MODE_PRIVATE);
             // Stays null when no "regId" has been stored, and null is then what the model carries
             // as device_id.
             String device_id = firebaseRef.getString("regId", null);
@@ -302,7 +303,7 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // checking for type intent filter
-                if (intent.getAction().equals("pushNotification")) {
+                if (intent.getAction().equals(Config.PUSH_NOTIFICATION)) {
                     // Get extra data included in the Intent and the notification title
                     String notificationMessage = intent.getStringExtra("notification_message");
                     //Get the notification title
@@ -406,10 +407,10 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onResume();
         //Register state update
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(Config.REGISTRATION_COMPLETE));
         //Listen for push notifications
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
+                new IntentFilter(Config.PUSH_NOTIFICATION));
         //Clear Notifications
         NotificationUtils.clearNotifications(getApplicationContext());
     }
