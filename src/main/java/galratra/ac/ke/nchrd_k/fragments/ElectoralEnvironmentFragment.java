@@ -104,8 +104,8 @@ public class ElectoralEnvironmentFragment extends Fragment {
 
                 //get edit text values
                 String more_info = edt_more_info.getText().toString().trim();
-                String restricting_decrees = edt_restricting_practices.getText().toString().trim();
-                String restricting_practices = edt_restricting_decrees.getText().toString().trim();
+                String restricting_practices = edt_restricting_practices.getText().toString().trim();
+                String restricting_decrees = edt_restricting_decrees.getText().toString().trim();
                 String group_facilitation = edt_group_facilitate.getText().toString().trim();
                 String group_frustrate = edt_group_frustrate.getText().toString().trim();
                 String electoral_malpractices = edt_electoral_malpractices.getText().toString().trim();
@@ -114,8 +114,8 @@ public class ElectoralEnvironmentFragment extends Fragment {
                 incident_model.setElectoral_environment_id(electoral_environment_id);
                 incident_model.setVoter_identification_id(how_is_voter_id);
                 incident_model.setElectoral_environment_description(more_info);
-                incident_model.setRestricting_decrees(restricting_practices);
-                incident_model.setRestricting_practices(restricting_decrees);
+                incident_model.setRestricting_decrees(restricting_decrees);
+                incident_model.setRestricting_practices(restricting_practices);
                 incident_model.setGroup_facilitation(group_facilitation);
                 incident_model.setGroup_frustration(group_frustrate);
                 // Stored as the strings "1" or "0". When the answer is "No", the description is

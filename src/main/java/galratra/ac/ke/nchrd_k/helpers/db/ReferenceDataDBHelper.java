@@ -135,18 +135,18 @@ public class ReferenceDataDBHelper extends DBHelper {
         return getTableValuesArrayList(TABLE_ORGANIZATIONS, columnName);
     }
 
-    public String getMultiSelectValuesList(String tableName, String valueColumn, String whereColumn, List<String> whereArg) {
+    public String getMultiSelectValuesList(String tableName, String whereColumn, String valueColumn, List<String> whereArg) {
         SQLiteDatabase db = this.getReadableDatabase();
         StringBuffer sb = new StringBuffer();
         Cursor cr = null;
         for (String s : whereArg) {
-            cr = db.query(tableName, new String[]{whereColumn},
-                    valueColumn + " = ?", new String[]{s}, null, null, null);
+            cr = db.query(tableName, new String[]{valueColumn},
+                    whereColumn + " = ?", new String[]{s}, null, null, null);
 
             if (null != cr) {
                 if (cr.getCount() > 0) {
                     for (cr.moveToFirst(); !cr.isAfterLast(); cr.moveToNext()) {
-                        sb.append(cr.getString(cr.getColumnIndex(whereColumn)));
+                        sb.append(cr.getString(cr.getColumnIndex(valueColumn)));
                         sb.append(",");
                     }
                 }
