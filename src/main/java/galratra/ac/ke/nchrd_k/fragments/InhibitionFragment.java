@@ -86,7 +86,7 @@ public class InhibitionFragment extends Fragment {
         // onCreateView: swahili_name for "sw", type for any other language.
         if(rb_denied_access_monitor_group_yes.isChecked()){
             incident_model.setInhibitions_monitors_occurred(String.valueOf(1));
-            List<String> types_of_changes_selected = sp_list_challenges_details.getSelectedStrings();
+            List<String> types_of_challenges_selected = sp_list_challenges_details.getSelectedStrings();
 
             String field_name = "type";
             if("en".equals(language)){
@@ -95,7 +95,7 @@ public class InhibitionFragment extends Fragment {
                 field_name = "swahili_name";
             }
             incident_model.setTypes_of_challenges(referenceDataDBHelper.getMultiSelectValuesList("challenge_type", field_name,
-                    "id", types_of_changes_selected));
+                    "id", types_of_challenges_selected));
             incident_model.setChallenge_description(edt_list_challenges_details.getText().toString().trim());
         }else{
             // On "No", this stores the fixed values "0", "0" and "None" instead of reading the

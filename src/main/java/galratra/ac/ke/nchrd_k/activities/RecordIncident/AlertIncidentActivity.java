@@ -127,9 +127,9 @@ public class AlertIncidentActivity extends BaseLocationActivity {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONObject timeline) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
-                            String message = timeline.getString("message");
+                            String message = response.getString("message");
                             Log.d("RESPONSE ", message);
                             // Only an exact "success" message counts. A missing "message" key
                             // throws JSONException, which is logged with no toast.
@@ -180,9 +180,9 @@ public class AlertIncidentActivity extends BaseLocationActivity {
                                     R.drawable.ic_error_outline_white_48dp, getResources().getColor(R.color.red),
                                     40000, true, true).show();
                         }
-                        Intent panicAlertActivity = new Intent(context, MainActivity.class);
-                        panicAlertActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(panicAlertActivity);
+                        Intent home = new Intent(context, MainActivity.class);
+                        home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(home);
                         finish();
                     }
                 });

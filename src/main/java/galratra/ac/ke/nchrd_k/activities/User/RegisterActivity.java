@@ -306,11 +306,11 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * Validate email address
      */
-    public boolean validateEmail(final String hex) {
+    public boolean validateEmail(final String emailAddress) {
 
         // The whole input must match, with one '@' before a domain of dot-separated labels made of
         // letters, digits or '-'.
-        matcher = pattern.matcher(hex);
+        matcher = pattern.matcher(emailAddress);
         return matcher.matches();
 
     }
