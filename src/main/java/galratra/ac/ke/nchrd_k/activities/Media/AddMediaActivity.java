@@ -329,7 +329,7 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
                     Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_24dp, this.getResources().getColor(R.color.red), 30000, true, true).show();
                 } else {
                     medium = new Medium();
-                    medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));;
+                    medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));
                     medium.setPath(filePath);
                     medium.setMedia_type_id("2");
                     media.add(medium);
@@ -368,7 +368,7 @@ public class AddMediaActivity extends AppCompatActivity implements MediaListRecy
                     Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_24dp, this.getResources().getColor(R.color.red), 30000, true, true).show();
                 } else {
                     medium = new Medium();
-                    medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));;
+                    medium.setMedia(filePath.substring(filePath.lastIndexOf("/") + 1));
                     medium.setPath(filePath);
                     medium.setMedia_type_id("3");
                     media.add(medium);

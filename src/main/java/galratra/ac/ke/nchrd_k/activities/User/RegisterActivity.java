@@ -203,7 +203,7 @@ public class RegisterActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, Throwable t, org.json.JSONObject errorResponse) {
+                        public void onFailure(int i, Header[] headers, Throwable t, JSONObject errorResponse) {
                             Log.e("ERROR ", String.valueOf(i));
                             Toasty.custom(context, getResources().getString(R.string.error_processing_request), R.drawable.ic_error_outline_white_48dp, getResources().getColor(R.color.red), 40000, true, true).show();
 
